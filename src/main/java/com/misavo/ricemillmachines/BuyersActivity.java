@@ -83,6 +83,7 @@ public class BuyersActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		getWindow().setCallback(this);
 		setContentView(R.layout.activity_buyers);
 		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2875BF")));
 		getActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
@@ -93,7 +94,7 @@ public class BuyersActivity extends ActionBarActivity {
 		al=new ArrayList<NameValuePair>();
 		al.add(new BasicNameValuePair("category",selectedcatgry));
 		serverreqref=2;
-		new MyAsyncTast().execute("http://market.example/rmmmobileapp/get_availableproducts.php");
+		new MyAsyncTast().execute(Config.GET_AVAILABLE_PRODUCTS_URL);
 
 		drawerView=(RelativeLayout)findViewById(R.id.drawerView);
 		mainView=(RelativeLayout)findViewById(R.id.mainView);
@@ -108,7 +109,7 @@ public class BuyersActivity extends ActionBarActivity {
 			for( j = 0; j < getadsal.size();j++) {
 
 				Get_Ads getads=getadsal.get(i);
-				text_to_loadads="<!DOCTYPE html><html><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><body style='margin: 0; padding: 0'><a href='"+TextUtils.htmlEncode(String.valueOf(getads.getAdLink()))+"'><img src='http://market.example/"+TextUtils.htmlEncode(String.valueOf(getads.getAdImagepath()))+"' height='100%' width='100%'/></a></body></html>";
+				text_to_loadads="<!DOCTYPE html><html><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><body style='margin: 0; padding: 0'><a href='"+TextUtils.htmlEncode(String.valueOf(getads.getAdLink()))+"'><img src='"+Config.IMAGEPATH_URL+TextUtils.htmlEncode(String.valueOf(getads.getAdImagepath()))+"' height='100%' width='100%'/></a></body></html>";
 			}
 			wvfooterads.loadData(text_to_loadads, "text/html;charset=UTF-8", null);
 
@@ -241,7 +242,7 @@ public class BuyersActivity extends ActionBarActivity {
 			}else if(id==R.id.filterprice){
 				al.add(new BasicNameValuePair("category", selectedcatgry));		
 				serverreqref=2;
-				new MyAsyncTast().execute("http://market.example/rmmmobileapp/filter_by_price.php");
+				new MyAsyncTast().execute(Config.GET_AVAILABLE_PRODUCTS_FILTER_URL);
 			}
 
 			return super.onOptionsItemSelected(item);
@@ -427,7 +428,7 @@ public class BuyersActivity extends ActionBarActivity {
 				// a failed download must not reuse the previous product's image
 				bitmap=null;
 				try {
-					bitmap=BitmapFactory.decodeStream((InputStream)new URL("http://market.example/"+imagepath).getContent());
+					bitmap=BitmapFactory.decodeStream((InputStream)new URL(Config.IMAGEPATH_URL+imagepath).getContent());
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -525,7 +526,7 @@ public class BuyersActivity extends ActionBarActivity {
 						al.add(new BasicNameValuePair("sellermobile", gap.getSellernumber()));
 						al.add(new BasicNameValuePair("category", gap.getCategory()));
 
-						new MyAsyncTast().execute("http://market.example/rmmmobileapp/buy_products.php");
+						new MyAsyncTast().execute(Config.INTERESTED_TO_BUY_URL);
 					}
 				});
 				alertdialog.setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -53,6 +53,7 @@ public class CategoryActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		getWindow().setCallback(this);
 		setContentView(R.layout.activity_category);
 		
 		StrictMode.setThreadPolicy(policy);

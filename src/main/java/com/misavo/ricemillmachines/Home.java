@@ -66,6 +66,7 @@ View adview;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		getWindow().setCallback(this);
 		setContentView(R.layout.activity_home);
 		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2875BF")));
 		getActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
@@ -84,7 +85,7 @@ View adview;
 		if((new checkInternetConnection().isConnectingToInternet(Home.this))==true)
 		{
 	    new MyAsyncTask()		
-		.execute("http://catalog.example/mobileapp/get_news.php");	
+		.execute(Config.GET_NEWS);	
 		}
 		else
 		{
@@ -316,7 +317,7 @@ View adview;
 				// onPostExecute takes the ad branch.
 				serrequestref=1;
 				 new MyAsyncTask()		
-					.execute("http://catalog.example/mobileapp/get_ads.php");	
+					.execute(Config.GET_ADS);	
 				
 			}
 			else
@@ -349,8 +350,8 @@ View adview;
 					for(int i=0;i<getadsal.size();i++)
 					{
 					Get_Ads getads=getadsal.get(arraycount);
-					// The image path is relative to the catalog host.
-					text_to_loadads="<!DOCTYPE html><html><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><body style='margin: 0; padding: 0'><a href='"+TextUtils.htmlEncode(getads.getAdLink())+"'><img src='http://catalog.example/"+TextUtils.htmlEncode(getads.getAdImagepath())+"' height='50px' width='100%'/></a></body></html>";
+					// The image path is relative to Config.IMAGEPATH_URL.
+					text_to_loadads="<!DOCTYPE html><html><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><body style='margin: 0; padding: 0'><a href='"+TextUtils.htmlEncode(getads.getAdLink())+"'><img src='"+Config.IMAGEPATH_URL+TextUtils.htmlEncode(getads.getAdImagepath())+"' height='50px' width='100%'/></a></body></html>";
 					}
 				    wvfooterads.loadData(text_to_loadads,"text/html;charset=UTF-8",null);
 				  

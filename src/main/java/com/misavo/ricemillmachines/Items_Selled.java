@@ -69,6 +69,7 @@ public class Items_Selled extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		getWindow().setCallback(this);
 		setContentView(R.layout.activity_items_selled);
 		StrictMode.setThreadPolicy(policy);
 		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2875BF")));

@@ -37,6 +37,7 @@ public class NewsActivity extends ActionBarActivity {
 			Build.VERSION_CODES.HONEYCOMB)
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		getWindow().setCallback(this);
 		setContentView(R.layout.activity_news);
 		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2875BF")));
 		getnewsdataal=Home.getnewsdataal;

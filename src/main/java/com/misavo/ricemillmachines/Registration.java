@@ -43,6 +43,7 @@ public class Registration extends ActionBarActivity implements OnFocusChangeList
 	@TargetApi(11)
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		getWindow().setCallback(this);
 		setContentView(R.layout.registration_layout);
 		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2875BF")));
 		name=(EditText) findViewById(R.id.regnameed);
@@ -95,7 +96,7 @@ public class Registration extends ActionBarActivity implements OnFocusChangeList
 								senddataal.add(new BasicNameValuePair("firmname", firmnameString));
 								senddataal.add(new BasicNameValuePair("password", passwordString));
 								serverreqref=1;
-								new MyAsyncTask().execute("http://shop.example/mobileapp/insert_members.php");
+								new MyAsyncTask().execute(Config.REGISTER_URL);
 								}else{
 								new DisplayToast( Registration.this, "Please Connect Internet");
 							}

@@ -44,6 +44,7 @@ public class RiceMillPlant_LeaseActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		getWindow().setCallback(this);
 		setContentView(R.layout.activity_rice_mill_plant__lease);
 		SharedPreferences sp=getSharedPreferences("userdetails",MODE_PRIVATE);
 		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(Messages.getString("RiceMillPlant_LeaseActivity.0"))));
@@ -75,7 +76,7 @@ public class RiceMillPlant_LeaseActivity extends ActionBarActivity {
 				senddataal.add(new BasicNameValuePair("capacityofproduction", capacityofprodet.getText().toString().trim()));
 				senddataal.add(new BasicNameValuePair("remarks", remarkset.getText().toString().trim()));
 				senddataal.add(new BasicNameValuePair("mailsubject",selectedcatgry));
-				new MyAsyncTask().execute("http://millapp.example/rmmmobileapp/send_msg_admin_Abtlease_Ricemill.php");
+				new MyAsyncTask().execute(Config.SEND_SMS_ABOUT_LEASE_RM);
 				}
 				else
 				{
