@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -116,6 +117,11 @@ public abstract class ShopTestBase {
 	static void clickRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 		idle();
+	}
+
+	static void assertDisclaimerShown(Activity terms) {
+		ViewGroup scroll = (ViewGroup) ((ViewGroup) terms.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(terms.getString(R.string.disclaimer), ((TextView) scroll.getChildAt(0)).getText().toString());
 	}
 
 	static void assertStarted(Activity from, Class<?> cls) {
