@@ -38,7 +38,7 @@ public class StartApp {
 			Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 			Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(main, launch).setup().get();
-			System.out.println("Started " + main.getSimpleName() + ": " + activity.getActionBar().getTitle());
+			System.out.println("Started " + main.getSimpleName() + ":");
 			View root = activity.getWindow().getDecorView();
 			print(root);
 			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

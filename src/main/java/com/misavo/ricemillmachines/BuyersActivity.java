@@ -83,7 +83,7 @@ public class BuyersActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setCallback(this);
+		getWindow().setCallback(this); // AppCompat would drop the options menu of the framework action bar
 		setContentView(R.layout.activity_buyers);
 		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2875BF")));
 		getActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));

@@ -53,7 +53,7 @@ public class CategoryActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setCallback(this);
+		getWindow().setCallback(this); // AppCompat would drop the options menu of the framework action bar
 		setContentView(R.layout.activity_category);
 		
 		StrictMode.setThreadPolicy(policy);

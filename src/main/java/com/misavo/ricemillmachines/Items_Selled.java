@@ -69,7 +69,7 @@ public class Items_Selled extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setCallback(this);
+		getWindow().setCallback(this); // AppCompat would drop the options menu of the framework action bar
 		setContentView(R.layout.activity_items_selled);
 		StrictMode.setThreadPolicy(policy);
 		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2875BF")));

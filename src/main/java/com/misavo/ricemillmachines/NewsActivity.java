@@ -37,7 +37,7 @@ public class NewsActivity extends ActionBarActivity {
 			Build.VERSION_CODES.HONEYCOMB)
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setCallback(this);
+		getWindow().setCallback(this); // AppCompat would drop the options menu of the framework action bar
 		setContentView(R.layout.activity_news);
 		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2875BF")));
 		getnewsdataal=Home.getnewsdataal;

@@ -43,7 +43,7 @@ public class Registration extends ActionBarActivity implements OnFocusChangeList
 	@TargetApi(11)
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setCallback(this);
+		getWindow().setCallback(this); // AppCompat would drop the options menu of the framework action bar
 		setContentView(R.layout.registration_layout);
 		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2875BF")));
 		name=(EditText) findViewById(R.id.regnameed);

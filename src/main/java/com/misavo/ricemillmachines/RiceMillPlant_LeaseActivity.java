@@ -44,7 +44,7 @@ public class RiceMillPlant_LeaseActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setCallback(this);
+		getWindow().setCallback(this); // AppCompat would drop the options menu of the framework action bar
 		setContentView(R.layout.activity_rice_mill_plant__lease);
 		SharedPreferences sp=getSharedPreferences("userdetails",MODE_PRIVATE);
 		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(Messages.getString("RiceMillPlant_LeaseActivity.0"))));
