@@ -311,6 +311,7 @@ View adview;
 				
 				else
 				{
+				getnewsdataal=new ArrayList<Get_News_Data>();
 				wvnews.setVisibility(View.GONE);	
 				}
 				// Set before the ad task starts so its onPreExecute skips the dialog and its
@@ -357,7 +358,10 @@ View adview;
 				  
 					}
 					else
+					{
+					getadsal=new ArrayList<Get_Ads>();
 					wvfooterads.setVisibility(View.GONE);	
+					}
 				}
 				else
 				{

@@ -228,6 +228,7 @@ public class Items_Selled extends ActionBarActivity {
 				gsd.setUniqueid(job.getString("Product_id").toString());
 				gsd.setSpecifications(job.getString("Product_specification1"));
 				gsd.setMachineyear(job.getString("Product_specification2").toString());
+				bitmap = null;
 				try {
 					bitmap = BitmapFactory.decodeStream((InputStream)new URL("http://shop.example/"+job.getString("file_path")).getContent());
 				} catch (MalformedURLException e) {

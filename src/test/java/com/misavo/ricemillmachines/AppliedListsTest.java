@@ -1,6 +1,7 @@
 package com.misavo.ricemillmachines;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
@@ -44,11 +45,14 @@ public class AppliedListsTest extends ShopTestBase {
 
 	@Test
 	public void appliedToSellListsTheSellersProducts() {
+		shop.products.get(1).put("file_path", "images/missing.png");
 		Items_Selled items = applied(SELLER, "Lakshmi Traders", 1);
 		assertEquals("Applied to Sell", items.getActionBar().getTitle());
 		ListView list = (ListView) items.findViewById(R.id.listView1);
 		assertEquals(3, list.getCount());
 		assertEquals("Manufacturer: Colour Sort India", BuyTest.rowText(list, 2, R.id.listvwcompname));
+		ImageView missing = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.listvwimageView);
+		assertNull(((BitmapDrawable) missing.getDrawable()).getBitmap());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,6 +35,11 @@ public class HomeTest extends ShopTestBase {
 		Home home = home(ACTIVE, "Ravi Kumar");
 		assertEquals(View.GONE, home.findViewById(R.id.newswebView).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.showAdWv).getVisibility());
+		clickRow((ListView) home.findViewById(R.id.panellv), 2);
+		next(home);
+		assertEquals("News Not Available", toast());
+		Activity products = launch(BuyersActivity.class, new Intent().putExtra("category_selected", "Boiler"));
+		assertEquals(View.GONE, products.findViewById(R.id.showAdWv).getVisibility());
 	}
 
 	@Test
