@@ -111,7 +111,7 @@ public class BuyersActivity extends ActionBarActivity {
 				Get_Ads getads=getadsal.get(i);
 				text_to_loadads="<!DOCTYPE html><html><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><body style='margin: 0; padding: 0'><a href='"+TextUtils.htmlEncode(String.valueOf(getads.getAdLink()))+"'><img src='"+Config.IMAGEPATH_URL+TextUtils.htmlEncode(String.valueOf(getads.getAdImagepath()))+"' height='100%' width='100%'/></a></body></html>";
 			}
-			wvfooterads.loadData(text_to_loadads, "text/html;charset=UTF-8", null);
+			wvfooterads.loadDataWithBaseURL(null, text_to_loadads, "text/html;charset=UTF-8", null, null);
 
 		}else{
 			wvfooterads.setVisibility(View.GONE);
@@ -240,6 +240,7 @@ public class BuyersActivity extends ActionBarActivity {
 			if (id == R.id.action_settings) {
 				finish();
 			}else if(id==R.id.filterprice){
+				al=new ArrayList<NameValuePair>();
 				al.add(new BasicNameValuePair("category", selectedcatgry));		
 				serverreqref=2;
 				new MyAsyncTast().execute(Config.GET_AVAILABLE_PRODUCTS_FILTER_URL);
@@ -253,6 +254,7 @@ public class BuyersActivity extends ActionBarActivity {
 	}
 
 	class MyAsyncTast extends AsyncTask<String, Void, String>{
+		ArrayList<GetAvailableProducts> products;
 
 		@Override
 		protected void onPreExecute() {
@@ -264,6 +266,7 @@ public class BuyersActivity extends ActionBarActivity {
 		protected String doInBackground(String... params) {
 
 
+			serverResponse=null;
 			HttpClient httpclient = new DefaultHttpClient();              
 			HttpPost httppost = null;				
 			try {	          
@@ -282,6 +285,10 @@ public class BuyersActivity extends ActionBarActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			// the product images download here with the list, off the main thread
+			if(serverreqref==2&&serverResponse!=null&&!serverResponse.equals("failed")){
+				products=readJSONdata_getAvailableProducts(serverResponse);
+			}
 			return serverResponse;
 		}
 
@@ -297,7 +304,7 @@ public class BuyersActivity extends ActionBarActivity {
 						new DisplayToast(BuyersActivity.this, "No Products were found on your selected Category");	
 						finish();
 					}else{					
-						readJSONdata_getAvailableProducts(result);
+						getproductsal=products;
 						listview.setVisibility(0);
 						listview.setAdapter(new BuyerMyListAdapter());
 						if(pdailog.isShowing()){
@@ -406,8 +413,8 @@ public class BuyersActivity extends ActionBarActivity {
 
 	}
 
-	void readJSONdata_getAvailableProducts(String jsonstr){
-		getproductsal=new ArrayList<GetAvailableProducts>();
+	ArrayList<GetAvailableProducts> readJSONdata_getAvailableProducts(String jsonstr){
+		ArrayList<GetAvailableProducts> products=new ArrayList<GetAvailableProducts>();
 		try {
 			JSONObject jobj=new JSONObject(jsonstr);
 			JSONArray jarry=jobj.getJSONArray("availableproducts");
@@ -427,8 +434,8 @@ public class BuyersActivity extends ActionBarActivity {
 
 				// a failed download must not reuse the previous product's image
 				bitmap=null;
-				try {
-					bitmap=BitmapFactory.decodeStream((InputStream)new URL(Config.IMAGEPATH_URL+imagepath).getContent());
+				try (InputStream in=(InputStream)new URL(Config.IMAGEPATH_URL+imagepath).getContent()) {
+					bitmap=BitmapFactory.decodeStream(in);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -448,12 +455,13 @@ public class BuyersActivity extends ActionBarActivity {
 				gap.setSellernumber(mobile);
 				gap.setUniqueid(uniqueid);
 
-				getproductsal.add(gap);
+				products.add(gap);
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}		
+		return products;
 	}
 
 	void showImageinZoom(int pos){

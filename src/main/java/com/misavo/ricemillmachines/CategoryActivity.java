@@ -221,6 +221,7 @@ public class CategoryActivity extends ActionBarActivity {
 					dialog.dismiss();
 				}
 			} else {
+				dialog.dismiss();
 				DisplayToast dt = new DisplayToast(getApplicationContext(),
 						"Conncetion Problem Server Returns Null");
 			}

@@ -258,20 +258,21 @@ View adview;
 			if(serrequestref==0)
 			{
 				// The progress dialog is shown only for the news request. It is dismissed in the
-				// ad branch.
+				// ad branch, or when the news request fails.
 				dialog = ProgressDialog.show(Home.this, "", "pleasewait...", true);
 			}
 		}
 		@Override
 		protected Void doInBackground(String... params) {
 			
+			serverResponse = null;
 			try {
 				
 				HttpClient httpclient = new DefaultHttpClient();
         	    HttpPost httppost = new HttpPost(params[0]);
         	    ResponseHandler<String> responsehandler = new BasicResponseHandler();
-                // On any failure the exception is only printed and serverResponse keeps its
-                // earlier value. BasicResponseHandler throws for HTTP statuses of 300 and above.
+                // On any failure the exception is only printed and serverResponse stays null.
+                // BasicResponseHandler throws for HTTP statuses of 300 and above.
                 serverResponse = (String) httpclient.execute(httppost,responsehandler);
 				} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -305,7 +306,7 @@ View adview;
 					text_to_load+="<a style='text-decoration:none; color:#2875BF;' href='"+TextUtils.htmlEncode(getnews.getNewsLink())+"'><font face='serif'><b>"+"=> "+ TextUtils.htmlEncode(getnews.getNewsTitle()) +"</b></font></a>&nbsp; &nbsp; &nbsp;";
 				}
 				text_to_load+="</marquee></body></html>";
-				wvnews.loadData(text_to_load,"text/html;charset=UTF-8",null);
+				wvnews.loadDataWithBaseURL(null,text_to_load,"text/html;charset=UTF-8",null,null);
 				
 				}
 				
@@ -323,10 +324,11 @@ View adview;
 			}
 			else
 			{
+				dialog.dismiss();
 				new DisplayToast(getApplicationContext(),"Connection Error Server Returns Null");
 			}
 		}
-			if(serrequestref==1)
+			else if(serrequestref==1)
 			{
 			
 				 if(dialog.isShowing())
@@ -354,7 +356,7 @@ View adview;
 					// The image path is relative to Config.IMAGEPATH_URL.
 					text_to_loadads="<!DOCTYPE html><html><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><body style='margin: 0; padding: 0'><a href='"+TextUtils.htmlEncode(getads.getAdLink())+"'><img src='"+Config.IMAGEPATH_URL+TextUtils.htmlEncode(getads.getAdImagepath())+"' height='50px' width='100%'/></a></body></html>";
 					}
-				    wvfooterads.loadData(text_to_loadads,"text/html;charset=UTF-8",null);
+				    wvfooterads.loadDataWithBaseURL(null,text_to_loadads,"text/html;charset=UTF-8",null,null);
 				  
 					}
 					else

@@ -85,7 +85,7 @@ public class Items_Selled extends ActionBarActivity {
 				Get_Ads getads = getadsal.get(randomInt);
 				text_to_loadads = "<!DOCTYPE html><html><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><body style='margin: 0; padding: 0'>"+"<a href="+getads.getAdLink()+">" +"<img src="+"http://shop.example/"+getads.getAdImagepath()+" height='100%' width='100%'/></a>" +"</body></html>";
 			}
-			wvfooterads.loadData(text_to_loadads,"text/html;charset=UTF-8",null);
+			wvfooterads.loadDataWithBaseURL(null,text_to_loadads,"text/html;charset=UTF-8",null,null);
 		}
 		else
 		{
@@ -229,8 +229,8 @@ public class Items_Selled extends ActionBarActivity {
 				gsd.setSpecifications(job.getString("Product_specification1"));
 				gsd.setMachineyear(job.getString("Product_specification2").toString());
 				bitmap = null;
-				try {
-					bitmap = BitmapFactory.decodeStream((InputStream)new URL("http://shop.example/"+job.getString("file_path")).getContent());
+				try (InputStream in = (InputStream)new URL("http://shop.example/"+job.getString("file_path")).getContent()) {
+					bitmap = BitmapFactory.decodeStream(in);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -267,6 +267,10 @@ public class Items_Selled extends ActionBarActivity {
 					httppost = new HttpPost("http://shop.example/rmmmobileapp/get_apply_to_sell_items.php");
 				}
 				
+				if(httppost==null)
+				{
+					return null; // no script is named for the sold and purchased lists
+				}
 				httppost.setEntity(new UrlEncodedFormEntity(al,"utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -280,6 +284,11 @@ public class Items_Selled extends ActionBarActivity {
 				e.printStackTrace();
 			}
 			
+			// the images download here with the list, off the main thread
+			if(serverResponse!=null&&!serverResponse.equals("failed"))
+			{
+				readJSONData(serverResponse);
+			}
 			return null;
 		}
 		
@@ -307,7 +316,6 @@ public class Items_Selled extends ActionBarActivity {
 				else
 				{
 					tvll.setVisibility(View.GONE);
-					readJSONData(serverResponse);
 					MyListAdapter my = new MyListAdapter();
 					lv.setAdapter(my);
 					if(pdailog.isShowing())

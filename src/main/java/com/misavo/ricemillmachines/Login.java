@@ -207,6 +207,7 @@ public class Login extends ActionBarActivity {
 	}
 	@Override
 		protected Void doInBackground(Void... params) {
+			serverResponse = null;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = null;
@@ -303,7 +304,7 @@ public class Login extends ActionBarActivity {
 				}
 				else
 				{
-					if(serverResponse.trim().substring(24).equals("success"))
+					if(serverResponse.trim().length()>=24 && serverResponse.trim().substring(24).equals("success"))
 					{
 						dialog.dismiss();
 						new ShowAlertDialog(Login.this, "Your password has been sent to your mobile");

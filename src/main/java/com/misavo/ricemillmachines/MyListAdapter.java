@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 public class MyListAdapter extends BaseAdapter implements OnClickListener{
 	static String[] OPTIONS={"Applied to Buy","Applied to Sell", "News", "Contact Us","Disclaimer","Logout"};
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	String classref;
 	private Activity activity;
     private String[] data;

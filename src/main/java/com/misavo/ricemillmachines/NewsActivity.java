@@ -62,7 +62,7 @@ public class NewsActivity extends ActionBarActivity {
 						"<a href="+getads.getAdLink()+"><img src=http://shop.example/"+getads.getAdImagepath()+" height='100%' width='100%'/></a></body></html>";
 			}
 			
-			wvfooterads.loadData(text_to_loadads, "text/html;charset=UTF-8", null);
+			wvfooterads.loadDataWithBaseURL(null, text_to_loadads, "text/html;charset=UTF-8", null, null);
 		}else{
 			wvfooterads.setVisibility(View.GONE);
 		}
@@ -117,7 +117,7 @@ public class NewsActivity extends ActionBarActivity {
 					"<body>"+
 					"<a style='text-decoration:none; color:#2875BF;' href="+gnd.getNewsLink()+">"+
 					"<font face='serif'><b>"+gnd.getNewsId()+"."+gnd.getNewsTitle()+"</b></font></a></body></html>";
-					wv.loadData(text_to_load, "text/html;charset=UTF-8", null);
+					wv.loadDataWithBaseURL(null, text_to_load, "text/html;charset=UTF-8", null, null);
 				
 			return view;
 		}

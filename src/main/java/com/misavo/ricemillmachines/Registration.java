@@ -197,7 +197,7 @@ public class Registration extends ActionBarActivity implements OnFocusChangeList
 		
 		@Override
 		protected String doInBackground(String... params) {
-			
+			serverResponse=null;
 			try {
 				HttpClient httpclient=new DefaultHttpClient();
 				HttpPost httppost=new HttpPost(params[0]);
@@ -226,7 +226,7 @@ public class Registration extends ActionBarActivity implements OnFocusChangeList
 						new DisplayToast(getApplicationContext(), "Mobile number already existed");
 					}else if(result.trim().equals("failed")){
 						new DisplayToast(getApplicationContext(), "Registration failed Try agian");
-					}else if(result.trim().substring(24).equals("success")){
+					}else if(result.trim().length()>=24 && result.trim().substring(24).equals("success")){
 						new ShowAlertDialog(Registration.this, "Registration success as soon as your account will activate our team will contact you soon..");
 						name.setText("");
 						mobile.setText("");

@@ -4,8 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends ShopTestBase {
 
@@ -50,6 +57,30 @@ public class AccountTest extends ShopTestBase {
 		Registration reg = launch(Registration.class, null);
 		click(reg, R.id.termsconditionstextView);
 		assertDisclaimerShown(next(reg));
+	}
+
+	@Test
+	public void shortUnknownAnswerIsNoSuccess() throws IOException {
+		shop.stop();
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		other.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 5);
+			ex.getResponseBody().write("error".getBytes());
+			ex.close();
+		});
+		other.start();
+		try {
+			Registration reg = register("Mohan Das", "9444455555", true);
+			assertEquals("9444455555", text(reg, R.id.regmobileed));
+			Login login = launch(Login.class, null);
+			click(login, R.id.lgn_forgottv);
+			((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.forgotpasswordmobileed)).setText(ACTIVE);
+			ShadowDialog.getLatestDialog().findViewById(R.id.forgotpasswordsubmitbutton).performClick();
+			idle();
+			assertEquals("Unknown Error please try again", alert());
+		} finally {
+			other.stop(0);
+		}
 	}
 
 	static ChangepasswordActivity changePassword(String mobile, String oldPassword, String newPassword) {

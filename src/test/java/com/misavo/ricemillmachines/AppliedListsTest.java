@@ -1,9 +1,11 @@
 package com.misavo.ricemillmachines;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -53,6 +55,22 @@ public class AppliedListsTest extends ShopTestBase {
 		assertEquals("Manufacturer: Colour Sort India", BuyTest.rowText(list, 2, R.id.listvwcompname));
 		ImageView missing = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.listvwimageView);
 		assertNull(((BitmapDrawable) missing.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void imagesComeWithTheListOffTheMainThread() {
+		shop.buyRequests.add(new String[] { ACTIVE, "3" });
+		home(ACTIVE, "Ravi Kumar");
+		Items_Selled items = launchThenStopShop(Items_Selled.class, new Intent().putExtra("buyersellerref", "applytobuy"));
+		assertNotNull(items.gal.get(0).getImagedata());
+	}
+
+	@Test
+	public void soldListHasNoScriptAndSaysSo() {
+		home(SELLER, "Lakshmi Traders");
+		Items_Selled sold = launch(Items_Selled.class, new Intent().putExtra("buyersellerref", "seller"));
+		assertEquals("Sold Items", sold.getActionBar().getTitle());
+		assertEquals("Server Returns Null", toast());
 	}
 
 	@Test

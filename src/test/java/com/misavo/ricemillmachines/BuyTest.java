@@ -80,6 +80,13 @@ public class BuyTest extends ShopTestBase {
 	}
 
 	@Test
+	public void productImagesComeWithTheListOffTheMainThread() {
+		home(ACTIVE, "Ravi Kumar");
+		BuyersActivity buyers = launchThenStopShop(BuyersActivity.class, new Intent().putExtra("category_selected", "Boiler"));
+		assertNotNull(buyers.getproductsal.get(1).getImagedata());
+	}
+
+	@Test
 	public void emptyCategorySaysSo() {
 		BuyersActivity buyers = products("Motor");
 		assertEquals("No Products were found on your selected Category", toast());

@@ -2,6 +2,7 @@ package com.misavo.ricemillmachines;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -36,6 +37,16 @@ public class CategoryTest extends ShopTestBase {
 		assertEquals(96, image.getBitmap().getWidth());
 		clickRow(lv, 0);
 		assertEquals("Boiler", shadowOf(cat).getNextStartedActivity().getStringExtra("category_selected"));
+	}
+
+	@Test
+	public void failedRequestClosesTheProgressDialog() {
+		Home home = home(ACTIVE, "Ravi Kumar");
+		click(home, R.id.buyerbutton);
+		shop.stop();
+		CategoryActivity cat = (CategoryActivity) next(home);
+		assertEquals("Conncetion Problem Server Returns Null", toast());
+		assertFalse(cat.dialog.isShowing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.misavo.ricemillmachines;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,37 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWebView;
 
 public class HomeTest extends ShopTestBase {
 
+	/** What the web view shows: loadData ends the page at a '#', loadDataWithBaseURL takes it whole. */
 	static String page(View webView) {
-		return shadowOf((WebView) webView).getLastLoadData().data;
+		ShadowWebView web = shadowOf((WebView) webView);
+		return web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadData().data.split("#")[0];
+	}
+
+	@Test
+	public void progressDialogWaitsForTheAdAndClosesOnFailure() {
+		List<Runnable> requests = holdRequests();
+		Home home = launch(Home.class, null);
+		requests.remove(0).run();
+		idle();
+		assertTrue(home.dialog.isShowing());
+		requests.remove(0).run();
+		idle();
+		assertFalse(home.dialog.isShowing());
+		assertTrue(page(home.findViewById(R.id.showAdWv)).contains("images/ad.png"));
+
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		shop.stop();
+		home = launch(Home.class, null);
+		assertEquals("Connection Error Server Returns Null", toast());
+		assertFalse(home.dialog.isShowing());
 	}
 
 	@Test

@@ -16,6 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -51,8 +54,25 @@ public abstract class ShopTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Holds the AsyncTasks started from here on; a test runs their background work when it chooses. */
+	static List<Runnable> holdRequests() {
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		return requests;
+	}
+
 	static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Launches the activity and runs its request's background work; the shop then stops before the main thread takes the answer. */
+	<T extends Activity> T launchThenStopShop(Class<T> cls, Intent intent) {
+		List<Runnable> requests = holdRequests();
+		T activity = launch(cls, intent);
+		requests.remove(0).run();
+		shop.stop();
 		idle();
 		return activity;
 	}
