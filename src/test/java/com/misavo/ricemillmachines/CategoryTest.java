@@ -41,10 +41,8 @@ public class CategoryTest extends ShopTestBase {
 
 	@Test
 	public void failedRequestClosesTheProgressDialog() {
-		Home home = home(ACTIVE, "Ravi Kumar");
-		click(home, R.id.buyerbutton);
 		shop.stop();
-		CategoryActivity cat = (CategoryActivity) next(home);
+		CategoryActivity cat = categories(ACTIVE, "Ravi Kumar", R.id.buyerbutton);
 		assertEquals("Conncetion Problem Server Returns Null", toast());
 		assertFalse(cat.dialog.isShowing());
 	}
