@@ -94,7 +94,7 @@ public class BuyersActivity extends ActionBarActivity {
 		al=new ArrayList<NameValuePair>();
 		al.add(new BasicNameValuePair("category",selectedcatgry));
 		serverreqref=2;
-		new MyAsyncTast().execute(Config.GET_AVAILABLE_PRODUCTS_URL);
+		new MyAsyncTask().execute(Config.GET_AVAILABLE_PRODUCTS_URL);
 
 		drawerView=(RelativeLayout)findViewById(R.id.drawerView);
 		mainView=(RelativeLayout)findViewById(R.id.mainView);
@@ -243,7 +243,7 @@ public class BuyersActivity extends ActionBarActivity {
 				al=new ArrayList<NameValuePair>();
 				al.add(new BasicNameValuePair("category", selectedcatgry));		
 				serverreqref=2;
-				new MyAsyncTast().execute(Config.GET_AVAILABLE_PRODUCTS_FILTER_URL);
+				new MyAsyncTask().execute(Config.GET_AVAILABLE_PRODUCTS_FILTER_URL);
 			}
 
 			return super.onOptionsItemSelected(item);
@@ -253,7 +253,7 @@ public class BuyersActivity extends ActionBarActivity {
 
 	}
 
-	class MyAsyncTast extends AsyncTask<String, Void, String>{
+	class MyAsyncTask extends AsyncTask<String, Void, String>{
 		ArrayList<GetAvailableProducts> products;
 
 		@Override
@@ -534,7 +534,7 @@ public class BuyersActivity extends ActionBarActivity {
 						al.add(new BasicNameValuePair("sellermobile", gap.getSellernumber()));
 						al.add(new BasicNameValuePair("category", gap.getCategory()));
 
-						new MyAsyncTast().execute(Config.INTERESTED_TO_BUY_URL);
+						new MyAsyncTask().execute(Config.INTERESTED_TO_BUY_URL);
 					}
 				});
 				alertdialog.setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -99,7 +99,7 @@ public class Items_Selled extends ActionBarActivity {
 		SharedPreferences sp = getSharedPreferences("userdetails", MODE_PRIVATE);
 		al = new ArrayList<NameValuePair>();
 		al.add(new BasicNameValuePair("usermobile",sp.getString("usermobile", "")));
-		new MyAsyncTast().execute();
+		new MyAsyncTask().execute();
 		
 		if(buyersellerref.equals("seller"))
 		{
@@ -244,7 +244,7 @@ public class Items_Selled extends ActionBarActivity {
 		}
 	}
 	
-	class MyAsyncTast extends AsyncTask<Void, Void, Void>
+	class MyAsyncTask extends AsyncTask<Void, Void, Void>
 	{
 		@Override
 		protected void onPreExecute() {
