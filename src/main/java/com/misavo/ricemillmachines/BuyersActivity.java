@@ -276,9 +276,9 @@ public class BuyersActivity extends ActionBarActivity {
 				e.printStackTrace();
 			}									
 			// Execute the request	     
-			ResponseHandler responsehandler = new BasicResponseHandler();
+			ResponseHandler<String> responsehandler = new BasicResponseHandler();
 			try {
-				serverResponse=(String) httpclient.execute(httppost, (org.apache.http.client.ResponseHandler<? extends Object>) responsehandler);
+				serverResponse=httpclient.execute(httppost, responsehandler);
 				Log.e("Respone in doinback", serverResponse);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();

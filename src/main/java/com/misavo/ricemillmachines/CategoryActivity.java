@@ -92,7 +92,7 @@ public class CategoryActivity extends ActionBarActivity {
 			public void onClick(View v) {
 				Intent in = new Intent(getApplicationContext(),
 						RiceMillPlant_LeaseActivity.class);
-				in.putExtra("lease", (CharSequence) btn1.getText());
+				in.putExtra("lease", btn1.getText());
 				startActivity(in);
 			}
 		});
@@ -103,7 +103,7 @@ public class CategoryActivity extends ActionBarActivity {
 			public void onClick(View v) {
 				Intent in = new Intent(getApplicationContext(),
 						RiceMillPlant_LeaseActivity.class);
-				in.putExtra("lease", (CharSequence) btn2.getText());
+				in.putExtra("lease", btn2.getText());
 				startActivity(in);
 			}
 		});
@@ -125,7 +125,7 @@ public class CategoryActivity extends ActionBarActivity {
 						in.putExtra("category_selected", gc.getCategoryName());
 						startActivity(in);
 					} else {
-						DisplayToast dt = new DisplayToast(
+						new DisplayToast(
 								getApplicationContext(),
 								"Please connect Internet");
 					}
@@ -222,7 +222,7 @@ public class CategoryActivity extends ActionBarActivity {
 				}
 			} else {
 				dialog.dismiss();
-				DisplayToast dt = new DisplayToast(getApplicationContext(),
+				new DisplayToast(getApplicationContext(),
 						"Conncetion Problem Server Returns Null");
 			}
 		}

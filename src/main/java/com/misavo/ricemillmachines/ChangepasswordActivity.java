@@ -102,7 +102,7 @@ public class ChangepasswordActivity extends ActionBarActivity implements View.On
 						"Please 10 digit mobile number");
 			}
 		}else {
-			DisplayToast dt = new DisplayToast(
+			new DisplayToast(
 					getApplicationContext(), "Enter all feilds");
 		}
 		  	
@@ -161,7 +161,7 @@ public class ChangepasswordActivity extends ActionBarActivity implements View.On
 				}
 
 			} else {
-				DisplayToast dt = new DisplayToast(
+				new DisplayToast(
 						getApplicationContext(), "Server Returns Null");
 			}
 		}

@@ -273,7 +273,7 @@ View adview;
         	    ResponseHandler<String> responsehandler = new BasicResponseHandler();
                 // On any failure the exception is only printed and serverResponse stays null.
                 // BasicResponseHandler throws for HTTP statuses of 300 and above.
-                serverResponse = (String) httpclient.execute(httppost,responsehandler);
+                serverResponse = httpclient.execute(httppost,responsehandler);
 				} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

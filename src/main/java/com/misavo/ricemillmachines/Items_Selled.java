@@ -223,11 +223,11 @@ public class Items_Selled extends ActionBarActivity {
 				gsd.setManufacturer(job.getString("Product_name"));
 				gsd.setCategory(job.getString("Product_category"));
 				gsd.setImagepath(job.getString("file_path"));
-				gsd.setMachinecode(job.getString("Product_code").toString());
-				gsd.setPrice(job.getString("Product_price").toString());
-				gsd.setUniqueid(job.getString("Product_id").toString());
+				gsd.setMachinecode(job.getString("Product_code"));
+				gsd.setPrice(job.getString("Product_price"));
+				gsd.setUniqueid(job.getString("Product_id"));
 				gsd.setSpecifications(job.getString("Product_specification1"));
-				gsd.setMachineyear(job.getString("Product_specification2").toString());
+				gsd.setMachineyear(job.getString("Product_specification2"));
 				bitmap = null;
 				try (InputStream in = (InputStream)new URL("http://shop.example/"+job.getString("file_path")).getContent()) {
 					bitmap = BitmapFactory.decodeStream(in);
@@ -275,9 +275,9 @@ public class Items_Selled extends ActionBarActivity {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			ResponseHandler responsehandler = new BasicResponseHandler();
+			ResponseHandler<String> responsehandler = new BasicResponseHandler();
 			try {
-				serverResponse = (String)httpclient.execute(httppost,responsehandler);
+				serverResponse = httpclient.execute(httppost,responsehandler);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -221,7 +221,7 @@ public class Login extends ActionBarActivity {
 			}
 				httppost.setEntity(new UrlEncodedFormEntity(senddataal,"utf-8"));
 				ResponseHandler<String> responsehandler = new BasicResponseHandler();
-				serverResponse = (String)httpclient.execute(httppost,responsehandler);
+				serverResponse = httpclient.execute(httppost,responsehandler);
 				
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
