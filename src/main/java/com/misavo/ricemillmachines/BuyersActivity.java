@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.text.TextUtils;
@@ -56,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 @SuppressLint("NewApi")
 public class BuyersActivity extends ActionBarActivity {
 
@@ -79,7 +80,7 @@ public class BuyersActivity extends ActionBarActivity {
 	RelativeLayout drawerView,mainView;
 	View adview;
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -136,7 +137,7 @@ public class BuyersActivity extends ActionBarActivity {
 				supportInvalidateOptionsMenu();
 			}
 
-			@TargetApi(11)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public void onDrawerSlide(View drawerView, float slideOffset) {
 				super.onDrawerSlide(drawerView, slideOffset);	
@@ -180,7 +181,7 @@ public class BuyersActivity extends ActionBarActivity {
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("finishstatus", true);
 					startActivity(intent);	
-					sp =getSharedPreferences("userdetails", 0);
+					sp =getSharedPreferences("userdetails", MODE_PRIVATE);
 					SharedPreferences.Editor Ed = sp.edit();
 					Ed.putString("login_status", "logout");
 					Ed.commit();  	
@@ -305,7 +306,7 @@ public class BuyersActivity extends ActionBarActivity {
 						finish();
 					}else{					
 						getproductsal=products;
-						listview.setVisibility(0);
+						listview.setVisibility(View.VISIBLE);
 						listview.setAdapter(new BuyerMyListAdapter());
 						if(pdailog.isShowing()){
 							pdailog.dismiss();
@@ -526,7 +527,7 @@ public class BuyersActivity extends ActionBarActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						serverreqref=3;
 						al=new ArrayList<NameValuePair>();
-						SharedPreferences sp =getSharedPreferences("userdetails", 0);
+						SharedPreferences sp =getSharedPreferences("userdetails", MODE_PRIVATE);
 						al.add(new BasicNameValuePair("buyername", sp.getString("username","")));
 						al.add(new BasicNameValuePair("buyermobile", sp.getString("usermobile","")));
 						al.add(new BasicNameValuePair("productid", gap.getUniqueid()));

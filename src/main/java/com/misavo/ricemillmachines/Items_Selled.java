@@ -83,7 +83,7 @@ public class Items_Selled extends ActionBarActivity {
 			for(int j=0;j<getadsal.size();j++)
 			{
 				Get_Ads getads = getadsal.get(randomInt);
-				text_to_loadads = "<!DOCTYPE html><html><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><body style='margin: 0; padding: 0'>"+"<a href="+getads.getAdLink()+">" +"<img src="+"http://shop.example/"+getads.getAdImagepath()+" height='100%' width='100%'/></a>" +"</body></html>";
+				text_to_loadads = "<!DOCTYPE html><html><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /><body style='margin: 0; padding: 0'>"+"<a href="+getads.getAdLink()+">" +"<img src="+Config.IMAGEPATH_URL+getads.getAdImagepath()+" height='100%' width='100%'/></a>" +"</body></html>";
 			}
 			wvfooterads.loadDataWithBaseURL(null,text_to_loadads,"text/html;charset=UTF-8",null,null);
 		}
@@ -229,7 +229,7 @@ public class Items_Selled extends ActionBarActivity {
 				gsd.setSpecifications(job.getString("Product_specification1"));
 				gsd.setMachineyear(job.getString("Product_specification2"));
 				bitmap = null;
-				try (InputStream in = (InputStream)new URL("http://shop.example/"+job.getString("file_path")).getContent()) {
+				try (InputStream in = (InputStream)new URL(Config.IMAGEPATH_URL+job.getString("file_path")).getContent()) {
 					bitmap = BitmapFactory.decodeStream(in);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -260,11 +260,11 @@ public class Items_Selled extends ActionBarActivity {
 				buyersellerref.equals("buyer");
 				if(buyersellerref.equals("applytobuy"))
 				{
-					 httppost = new HttpPost("http://shop.example/rmmmobileapp/get_apply_to_buy_items.php");
+					 httppost = new HttpPost(Config.APPLIED_TO_BUY_ITEMS_URL);
 				}
 				if(buyersellerref.equals("applytosell"))
 				{
-					httppost = new HttpPost("http://shop.example/rmmmobileapp/get_apply_to_sell_items.php");
+					httppost = new HttpPost(Config.APPLIED_TO_SELL_ITEMS_URL);
 				}
 				
 				if(httppost==null)

@@ -73,7 +73,7 @@ public class Login extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				Intent in = new Intent(Intent.ACTION_CALL);
-				in.setData(Uri.parse("tel:01234567890"));
+				in.setData(Uri.parse("tel:"+showContactUs.OFFICE_NUMBER));
 				startActivity(in);
 			}
 		});
@@ -213,11 +213,11 @@ public class Login extends ActionBarActivity {
 				HttpPost httppost = null;
 			if(serverreqref==1)
 			{
-				httppost = new HttpPost("http://shop.example/rmmmobileapp/user_Login.php");
+				httppost = new HttpPost(Config.LOGIN_URL);
 			}
 			else if(serverreqref==2)
 			{
-				httppost = new HttpPost("http://shop.example/rmmmobileapp/user_forgotpassword.php");
+				httppost = new HttpPost(Config.FORGOTPSWD_URL);
 			}
 				httppost.setEntity(new UrlEncodedFormEntity(senddataal,"utf-8"));
 				ResponseHandler<String> responsehandler = new BasicResponseHandler();

@@ -59,7 +59,7 @@ public class NewsActivity extends ActionBarActivity {
 						"<html>"+
 						"<meta http-equiv='Content-Type' content='text/html; charset=utf-8' />"+
 						"<body style='margin: 0; padding: 0'>"+
-						"<a href="+getads.getAdLink()+"><img src=http://shop.example/"+getads.getAdImagepath()+" height='100%' width='100%'/></a></body></html>";
+						"<a href="+getads.getAdLink()+"><img src="+Config.IMAGEPATH_URL+getads.getAdImagepath()+" height='100%' width='100%'/></a></body></html>";
 			}
 			
 			wvfooterads.loadDataWithBaseURL(null, text_to_loadads, "text/html;charset=UTF-8", null, null);
