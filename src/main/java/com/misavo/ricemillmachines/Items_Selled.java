@@ -256,8 +256,6 @@ public class Items_Selled extends ActionBarActivity {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = null;
 			try {
-				buyersellerref.equals("seller");
-				buyersellerref.equals("buyer");
 				if(buyersellerref.equals("applytobuy"))
 				{
 					 httppost = new HttpPost(Config.APPLIED_TO_BUY_ITEMS_URL);
