@@ -49,8 +49,7 @@ public class MyListAdapter extends BaseAdapter implements OnClickListener{
         } else
             holder=(ViewHolder)vi.getTag();
         holder.text.setText(OPTIONS[position]);
-			ImageView image=holder.image;
-			image.setBackgroundResource(images[position]);
+			holder.image.setBackgroundResource(images[position]);
         
         return vi;
     }
