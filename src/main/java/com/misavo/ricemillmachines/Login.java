@@ -87,8 +87,8 @@ public class Login extends ActionBarActivity {
 					String psswd = pswdet.getText().toString();
 					if(uname.trim().length()!=0&&psswd.trim().length()!=0)
 					{
-					boolean boo = new checkInternetConnection().isConnectingToInternet(Login.this);
-					if(boo)
+					boolean isNetwork = new checkInternetConnection().isConnectingToInternet(Login.this);
+					if(isNetwork)
 					{
 						serverreqref = 1;
 						senddataal = new ArrayList<NameValuePair>();
@@ -150,8 +150,8 @@ public class Login extends ActionBarActivity {
 				String mobilestr = mobileet.getText().toString();
 				if(mobilestr.length()==10)
 				{
-					boolean boo = new checkInternetConnection().isConnectingToInternet(Login.this);
-					if(boo)
+					boolean isNetwork = new checkInternetConnection().isConnectingToInternet(Login.this);
+					if(isNetwork)
 					{
 						serverreqref = 2;
 					senddataal = new ArrayList<NameValuePair>();
